@@ -1,0 +1,104 @@
+package com.jz.hsdk.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jz.hsdk.login.LoginFlowManager;
+import com.jz.hsdk.info.HgLocalAccountInfo;
+import com.jz.hsdk.ui.base.KuBaseActivity;
+import com.jz.hsdk.util.KuSdkUtils;
+
+public class HgAccountBindActivity extends KuBaseActivity {
+    private EditText accountInput;
+    private EditText passwordInput, confirmPasswordInput;
+    private Button bindButton;
+    private Activity activity;
+    private HgLocalAccountInfo accountInfo;
+    private String accountName;
+    private ImageView backIcon;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity=this;
+        View bindView = getResourceHelper().inflateLayout(this,"ku_sdk_bind_account_activity_layout");
+        setContentView(bindView);
+        initView(bindView);
+    }
+
+    private void initView(View view) {
+        TextView titleTextView = view.findViewWithTag("ku_bind_pwd_activity_title_tv");
+        backIcon= view.findViewWithTag("ku_bind_pwd_activity_back_iv");
+        TextView accountTextView = view.findViewWithTag("ku_account_bind_activity_account_third_platform_tv");
+        accountInput = view.findViewWithTag("ku_bind_account_activity_confirm_et");
+        passwordInput= view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et");
+        confirmPasswordInput = view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et1");
+        CheckBox eyeCheckBox= view.findViewWithTag("ku_account_bind_activity_eye_cb");
+        bindButton = view.findViewWithTag("ku_account_bind_activity_bind_btn");
+        loadAccountName(activity);
+
+        bindButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d("newui112233","account"+accountInput.getText().toString());
+                if(passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())){
+                    submitBind();
+                }else {
+                    Toast.makeText(activity,"Password Inconsistent",Toast.LENGTH_LONG).show();
+                }
+
+            }
+        });
+        backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent ku = new Intent(activity,HgLoginKuActivity.class);
+                activity.startActivity(ku);
+                finish();
+            }
+        });
+    }
+
+    public void loadAccountName(Activity activity){
+        KuSdkUtils.loadLocalAccountState(activity);
+        int type = KuSdkUtils.getLastLoginType(activity);
+
+        // login type 1 is the guest login
+        if(type==1){
+            accountName = KuSdkUtils.getSdkGuestLoginToken(activity);
+        }else {
+            accountName = KuSdkUtils.getStoredLoginToken(activity);
+        }
+    }
+
+    public void submitBind() {
+        String userName = accountInput.getText().toString();
+        String pwd = passwordInput.getText().toString();
+        if (TextUtils.isEmpty(pwd)) {
+            KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity,"ku_game_change_pwd_empty_pwd_tip"));
+            return;
+        }
+        if (userName.length() < 6 | userName.length() > 30) {
+            KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity,"ku_game_register_m_activity_account_tip"));
+            return;
+        }
+        if (pwd.length() < 6 ) {
+            KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity,"ku_game_register_m_activity_pwd_length_tip"));
+            return;
+        }
+        Log.d("test999",KuSdkUtils.getStoredUserId(activity));
+        LoginFlowManager.getInstance().bindAccountByThird(activity,userName,pwd,accountInfo.getAccount(),accountName,false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jz.hsdk.ui.activity;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import com.jz.hsdk.ui.base.KuBaseActivity;
+
+/**
+ * Shows ku_sdk_login_activity_layout1 without wiring any views or listeners.
+ */
+public class HgLoginActicity1 extends KuBaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(getResourceLoader().loadLayout(this, "ku_sdk_login_activity_layout1"));
+	}
+}
