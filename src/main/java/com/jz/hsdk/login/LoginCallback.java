@@ -7,7 +7,7 @@ import android.util.Log;
 import com.jz.hsdk.callback.IKuRequestCallback;
 import com.jz.hsdk.request.KuRequestManager;
 import com.jz.hsdk.type.KuLoginType;
-import com.jz.hsdk.ui.activity.HgNewSwitchActivity;
+import com.jz.hsdk.ui.activity.HgLoginActivity;
 import com.jz.hsdk.util.KuSdkUtils;
 
 import java.util.Map;
@@ -62,12 +62,12 @@ class LoginCallback implements IKuRequestCallback {
                 KuRequestManager.getInstance().login(this.loginActivity, KuSdkUtils.getSdkUserName(this.loginActivity),  KuSdkUtils.getSdkAccountPassword(this.loginActivity), KuLoginType.LOGIN_KU_SDK,null,new LoginRetryCallback(this));
             }else {
                 this.manager.reportLoginFailure(this.loginActivity);
-                Intent switchAccountIntent = new Intent(this.loginActivity, HgNewSwitchActivity.class);
+                Intent switchAccountIntent = new Intent(this.loginActivity, HgLoginActivity.class);
                 this.loginActivity.startActivity(switchAccountIntent);
             }
         } else {
             KuSdkUtils.showToast(this.loginActivity, msg);
-            Intent switchAccountIntent = new Intent(this.loginActivity, HgNewSwitchActivity.class);
+            Intent switchAccountIntent = new Intent(this.loginActivity, HgLoginActivity.class);
             this.loginActivity.startActivity(switchAccountIntent);
             if (this.finishOnError) {
                 this.loginActivity.finish();

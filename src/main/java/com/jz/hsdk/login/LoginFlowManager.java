@@ -43,7 +43,6 @@ import com.jz.hsdk.type.KuReportType;
 import com.jz.hsdk.ui.activity.HgAccountBind2Activity;
 import com.jz.hsdk.ui.activity.HgAccountInfoActivity;
 import com.jz.hsdk.ui.activity.HgLoginKuActivity;
-import com.jz.hsdk.ui.activity.HgLoginKuThird2Activity;
 import com.jz.hsdk.ui.activity.HgWebCommonActivity;
 import com.jz.hsdk.util.ActionTimer;
 import com.jz.hsdk.util.CryptoUtil;
@@ -869,7 +868,7 @@ public class LoginFlowManager {
             if (KuSdkUtils.isAutoLogin(activity)) {
                 autoLoginByToken(activity, loginToken, KuLoginType.LOGIN_KU_LINE, false);
             } else {
-                startLoginActivity(activity, HgLoginKuThird2Activity.class, localAccountInfo);
+                startLoginActivity(activity, HgLoginKuActivity.class, localAccountInfo);
             }
 
         }

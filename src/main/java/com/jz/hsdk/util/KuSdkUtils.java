@@ -49,6 +49,17 @@ public class KuSdkUtils {
 		return out;
 	}
 
+	/**
+	 * Reads the stored state of the last login and logs it.
+	 */
+	public static void loadLocalAccountState(Context context) {
+		KuLog.d("local account state: lastLoginType=" + getLastLoginType(context)
+				+ ", userId=" + getStoredUserId(context)
+				+ ", sdkAccountBind=" + getSdkAccountBindSdkAccount(context)
+				+ ", googleBind=" + getGoogleBindGoogle(context)
+				+ ", facebookBind=" + getFacebookBindFacebook(context));
+	}
+
 	public static int getLastLoginType(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"hg_game_sdk_settings99997", Context.MODE_PRIVATE);
@@ -321,12 +332,12 @@ public class KuSdkUtils {
 			return;
 		}
 		if (!act.isFinishing()) {
-			Toast toast = Toast.makeText(act, null, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(act, "", Toast.LENGTH_SHORT);
 			toast.setText(txt);
 			toast.show();
 		} else {
 			String info = txt;
-			Toast toast = Toast.makeText(act, null, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(act, "", Toast.LENGTH_SHORT);
 			toast.setText(info);
 			toast.show();
 			KuLog.e("showTip:" + info);

@@ -117,7 +117,7 @@ public class GoogleLoginManager extends BasePlatform {
      */
     private void handleSignInAccount(Activity activity,GoogleSignInAccount account) {
         String source = "";
-        String type = KuLoginType.LOGIN_KU_GOOGLE;
+        int type = KuLoginType.LOGIN_KU_GOOGLE;
         HashMap<String, String> thirdPartyParams = new HashMap<>();
         String clientId = account.getId();
         thirdPartyParams.put("accountID", account.getId());

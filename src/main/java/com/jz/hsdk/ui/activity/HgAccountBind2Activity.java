@@ -106,7 +106,7 @@ public class HgAccountBind2Activity extends KuBaseActivity {
             return;
         }
         Log.d("test999",KuSdkUtils.getStoredUserId(activity));
-        LoginFlowManager.getInstance().bindAccountWithEmail(activity,userName,"2",pwd,email, KuSdkUtils.getStoredUserId(activity), KuLocalSaveManager.getInstance().getHgApiLoginInfo().getLoginToken(),true);
+        LoginFlowManager.getInstance().bindAccountAndNotify(activity,email,userName,pwd,"2", KuLocalSaveManager.getInstance().getHgApiLoginInfo().getLoginToken(),activity.getPackageName(),true);
         finish();
     }
 

@@ -33,6 +33,7 @@ public class HgAccountBindActivity extends KuBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity=this;
+        accountInfo = (HgLocalAccountInfo) getIntent().getSerializableExtra("accountInfo");
         View bindView = getResourceHelper().inflateLayout(this,"ku_sdk_bind_account_activity_layout");
         setContentView(bindView);
         initView(bindView);
@@ -99,6 +100,6 @@ public class HgAccountBindActivity extends KuBaseActivity {
             return;
         }
         Log.d("test999",KuSdkUtils.getStoredUserId(activity));
-        LoginFlowManager.getInstance().bindAccountByThird(activity,userName,pwd,accountInfo.getAccount(),accountName,false);
+        LoginFlowManager.getInstance().bindAccountAndLogin(activity,userName,pwd,accountInfo.getAccount(),accountName,false);
     }
 }

@@ -22,7 +22,7 @@ import com.jz.hsdk.util.KuSdkUtils;
 /**
  * Registration screen. The register button first requires the password and its confirmation to
  * match, then submitRegister does the remaining checks. Back and close both open
- * HgNewSwitchActivity, and the login link opens HgLoginKuActivity. Every navigation finishes this
+ * HgLoginActivity, and the login link opens HgLoginKuActivity. Every navigation finishes this
  * screen.
  */
 public class HgAccountRegiActivity extends KuBaseActivity {
@@ -76,7 +76,7 @@ public class HgAccountRegiActivity extends KuBaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(activity, HgNewSwitchActivity.class);
+				intent.setClass(activity, HgLoginActivity.class);
 				activity.startActivity(intent);
 				finish();
 			}
@@ -85,7 +85,7 @@ public class HgAccountRegiActivity extends KuBaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(activity, HgNewSwitchActivity.class);
+				intent.setClass(activity, HgLoginActivity.class);
 				activity.startActivity(intent);
 				finish();
 			}
@@ -98,7 +98,7 @@ public class HgAccountRegiActivity extends KuBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// activity is assigned before initView. The click handlers read it only when they fire.
 		activity = this;
-		View root = getResourceLoader().loadLayout(this, "ku_sdk_regi_account_activity_layout");
+		View root = getResourceHelper().inflateLayout(this, "ku_sdk_regi_account_activity_layout");
 		setContentView(root);
 		initView(root);
 

@@ -97,7 +97,7 @@ public class HgChangePwdActivity extends KuBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View root = getResourceLoader().loadLayout(this, "ku_sdk_change_password_activity_layout");
+		View root = getResourceHelper().inflateLayout(this, "ku_sdk_change_password_activity_layout");
 		setContentView(root);
 
 		initView(root);

@@ -83,7 +83,7 @@ public class HgLinkandSwitchActivity extends KuBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity = this;
 
-		View root = getResourceLoader().loadLayout(this, "ku_sdk_newui_link_login_activity_layout");
+		View root = getResourceHelper().inflateLayout(this, "ku_sdk_newui_link_login_activity_layout");
 		setContentView(root);
 		initView(root);
 	}

@@ -14,6 +14,6 @@ public class HgLoginActicity1 extends KuBaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(getResourceLoader().loadLayout(this, "ku_sdk_login_activity_layout1"));
+		setContentView(getResourceHelper().inflateLayout(this, "ku_sdk_login_activity_layout1"));
 	}
 }

@@ -83,9 +83,9 @@ public class HgLoginActivity extends KuBaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					privacyCb.setButtonDrawable(getResourceLoader().getDrawable("ku_privacy_y"));
+					privacyCb.setButtonDrawable(getResourceHelper().getDrawable("ku_privacy_y"));
 				} else {
-					privacyCb.setButtonDrawable(getResourceLoader().getDrawable("ku_privacy_broder"));
+					privacyCb.setButtonDrawable(getResourceHelper().getDrawable("ku_privacy_broder"));
 				}
 				agreed = isChecked;
 			}
@@ -134,7 +134,7 @@ public class HgLoginActivity extends KuBaseActivity {
 				if (!checkPolicyAgreed()) {
 					return;
 				}
-				Intent intent = new Intent(activity, HgLoginKuThirdActivity.class);
+				Intent intent = new Intent(activity, HgLoginKuActivity.class);
 				startActivity(intent);
 				finish();
 			}
@@ -170,7 +170,7 @@ public class HgLoginActivity extends KuBaseActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity = this;
-		View root = getResourceLoader().loadLayout(this, "ku_sdk_login_activity_layout");
+		View root = getResourceHelper().inflateLayout(this, "ku_sdk_login_activity_layout");
 		setContentView(root);
 		initView(root);
 	}
@@ -180,7 +180,7 @@ public class HgLoginActivity extends KuBaseActivity {
 		// Back clears SDK state and reports a cancelled login with code 22001. super is not called
 		// for this key, so the base class's back handling is skipped.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			SdkStateCleaner.clear();
+			SdkStateCleaner.clean();
 			LoginFlowManager.getInstance().onLoginFailedCallback(activity, KuLoginType.LOGIN_KU_UNKNOWN, 22001,
 					KuSdkUtils.getStringResource(activity, "ku_msg_login_cancel"));
 			return false;

@@ -132,7 +132,7 @@ public class HgLoginKuActivity extends KuBaseActivity {
 
 		activity = this;
 
-		View root = getResourceLoader().loadLayout(this, "ku_sdk_login_ku3_activity_layout");
+		View root = getResourceHelper().inflateLayout(this, "ku_sdk_login_ku3_activity_layout");
 		setContentView(root);
 		initView(root);
 

@@ -1,0 +1,5 @@
+package com.jz.hsdk.listener;
+
+public interface BindResultListener {
+    void onBindSuccess(Boolean isSuccess);
+}

@@ -1,0 +1,7 @@
+package com.jz.hsdk.listener;
+
+public interface ReportListener {
+    void onSuccess();
+
+    void onFailed();
+}

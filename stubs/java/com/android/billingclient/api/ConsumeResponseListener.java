@@ -1,0 +1,6 @@
+// Stand-in for the Google Play Billing Library interface of the same name (only the members this project calls).
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
