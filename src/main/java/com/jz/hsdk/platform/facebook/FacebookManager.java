@@ -204,7 +204,7 @@ public class FacebookManager extends BasePlatform {
                             String userId = String.valueOf(data.get("userId"));
                             String username = String.valueOf(data.get("username"));
                             String loginToken = String.valueOf(data.get("loginToken"));
-                            int isBind = toInt(data.get("isBind"), 2);
+                            int isBind = (Integer) data.get("isBind");
                             KuSdkUtils.saveFacebookLogin(activity, userId, facebookAccountId, username, loginToken, isBind);
                             LoginFlowManager.getInstance().onLoginSuccess(activity, KuLoginType.LOGIN_KU_FACEBOOK, data);
                         } else {
@@ -214,16 +214,6 @@ public class FacebookManager extends BasePlatform {
                 });
     }
 
-    private static int toInt(Object value, int defaultValue) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return Integer.parseInt(String.valueOf(value));
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
 
     @Override
     public String getPlatformName() {

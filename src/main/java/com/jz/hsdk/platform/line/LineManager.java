@@ -90,7 +90,7 @@ public class LineManager extends BasePlatform {
                             String userId = String.valueOf(data.get("userId"));
                             String username = String.valueOf(data.get("username"));
                             String loginToken = String.valueOf(data.get("loginToken"));
-                            int isBind = toInt(data.get("isBind"), 2);
+                            int isBind = (Integer) data.get("isBind");
                             KuSdkUtils.saveLineLogin(activity, userId, lineUserId, username, loginToken, isBind);
                             LoginFlowManager.getInstance().onLoginSuccess(activity, KuLoginType.LOGIN_KU_LINE, data);
                         } else {
@@ -100,16 +100,6 @@ public class LineManager extends BasePlatform {
                 });
     }
 
-    private static int toInt(Object value, int defaultValue) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return Integer.parseInt(String.valueOf(value));
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
 
     @Override
     public String getPlatformName() {

@@ -39,6 +39,8 @@ public class GoogleBillingManager extends BasePlatform {
     private BillingClient billingClient;
     /** Activity of the running purchase flow; the purchase result is reported on it. */
     private Activity payActivity;
+    /** The SDK order the running purchase flow pays. */
+    private String payOrderId;
 
     private interface ConnectionCallback {
         void onConnected();
@@ -64,6 +66,7 @@ public class GoogleBillingManager extends BasePlatform {
             return;
         }
         payActivity = activity;
+        payOrderId = orderInfo.getOrderId();
         connect(activity, new ConnectionCallback() {
             @Override
             public void onConnected() {
@@ -124,7 +127,7 @@ public class GoogleBillingManager extends BasePlatform {
                         int count = 0;
                         for (Purchase purchase : purchases) {
                             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                                verifyPurchase(activity, purchase);
+                                verifyPurchase(activity, purchase, null);
                                 count++;
                             }
                         }
@@ -196,7 +199,7 @@ public class GoogleBillingManager extends BasePlatform {
         if (code == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    verifyPurchase(activity, purchase);
+                    verifyPurchase(activity, purchase, payOrderId);
                 } else {
                     KuLog.w("purchase pending: " + purchase.getOrderId());
                 }
@@ -209,16 +212,17 @@ public class GoogleBillingManager extends BasePlatform {
     }
 
     /**
-     * The order a purchase was bought for is its obfuscatedProfileId.
+     * The order a purchase was bought for is its obfuscatedProfileId; it is checked against orderId, the
+     * order being paid, or against itself for a purchase found later (orderId null).
      */
-    private void verifyPurchase(Activity activity, Purchase purchase) {
+    private void verifyPurchase(Activity activity, Purchase purchase, String orderId) {
         AccountIdentifiers ids = purchase.getAccountIdentifiers();
         String profileId = ids == null || ids.getObfuscatedProfileId() == null ? "" : ids.getObfuscatedProfileId();
         List<String> products = purchase.getProducts();
         String productId = products.isEmpty() ? "" : products.get(0);
         KuLog.d("verify purchase " + purchase.getOrderId() + " of " + productId + " for order " + profileId);
         GooglePurchaseVerifier.getInstance().verify(activity, productId, purchase.getPurchaseToken(),
-                purchase.getOrderId(), purchase.getOriginalJson(), purchase.getSignature(), profileId, profileId);
+                purchase.getOrderId(), purchase.getOriginalJson(), purchase.getSignature(), profileId, orderId == null ? profileId : orderId);
     }
 
     private void payFailed(Activity activity, int code, String msg) {
