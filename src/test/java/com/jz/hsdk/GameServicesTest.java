@@ -110,9 +110,11 @@ public class GameServicesTest extends SdkTestBase {
         } finally {
             startServer(1);
         }
-        KuLocalSaveManager.getInstance().setFirstInstall(false);
-        flow.checkFirstInstallReport(game, report);
-        assertEquals(List.of("ok", "failed", "ok"), heard);
+        startSdkHost(); // a later start: a fresh process state, the same settings
+        listener.initData = null;
+        initSdk();
+        LoginFlowManager.getInstance().checkFirstInstallReport(game, report);
+        assertEquals(List.of("ok", "failed", "ok"), heard); // answered at once: no report went out
     }
 
     @Test
