@@ -19,6 +19,7 @@ import com.jz.hsdk.info.HgPayInfo;
 import com.jz.hsdk.info.HgRoleInfo;
 import com.jz.hsdk.listener.ReportListener;
 import com.jz.hsdk.login.LoginFlowManager;
+import com.jz.hsdk.manager.EventTrackManager;
 import com.jz.hsdk.manager.KuLocalSaveManager;
 import com.jz.hsdk.thirdplatform.google.ExternalAppLauncher;
 import com.jz.hsdk.thirdplatform.google.KuGameFireBaseService;
@@ -77,6 +78,8 @@ public class GameServicesTest extends SdkTestBase {
         assertNull(analytics().getUserId());
         guestLogin();
         assertTrue(analytics().getLoggedEvents().containsAll(List.of("ku_login_success", "login")));
+        EventTrackManager.getInstance().trackEvent(game, "level_up", Map.of("level", "3"));
+        assertTrue(logged("FirebaseAnalytics", "level_up Bundle[{level=3}]"));
         flow.submitRoleInfo(game, role(1, "r7"));
         assertTrue(analytics().getLoggedEvents().contains("enter_game"));
         assertEquals("r7", analytics().getUserId());
@@ -152,10 +155,12 @@ public class GameServicesTest extends SdkTestBase {
     @Test
     public void rewardedAdLoadsShowsAndPreloads() {
         initSdk();
+        flow.bindGoogleAccount(game, "ca-app-pub-3940256099942544/5224354917");
         flow.loginWithGoogleCode(game, "not-an-ad-unit");
+        flow.bindGoogleAccount(game, "ca-app-pub-3940256099942544/5224354917");
         flow.loginWithGoogleCode(game, "ca-app-pub-3940256099942544/5224354917");
         flow.bindGoogleAccount(game, "ca-app-pub-3940256099942544/5224354917");
-        assertEquals(List.of("loadAdVideo:false:load", "loadAdVideo:true:load", "showAdVideo:true:show",
+        assertEquals(List.of("showAdVideo:false:show", "loadAdVideo:false:load", "showAdVideo:false:show", "loadAdVideo:true:load", "showAdVideo:true:show",
                 "loadAdVideo:true:load"), listener.ext);
     }
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
 
 import com.jz.hsdk.manager.KuLocalSaveManager;
 import com.jz.hsdk.util.DeviceUtils;
+import com.jz.hsdk.util.KuSdkUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -15,6 +17,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HgGameInitTest extends SdkTestBase {
     @Test
     public void initReachesServerAndKeepsItsValues() {
+        // before init no server URL is set: the fallback is HTTPS
+        assertTrue(KuSdkUtils.getSdkBaseUrl().startsWith("https://"));
+        // a logout before init, on a device with the Play Store, has no Google client to sign out
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(game.getPackageManager()).installPackage(store);
+        HgGame.getInstance().logout(game);
+        assertEquals(8, KuSdkUtils.getLastLoginType(game));
         initSdk();
         KuLocalSaveManager save = KuLocalSaveManager.getInstance();
         assertEquals(1, save.getBiGameid());

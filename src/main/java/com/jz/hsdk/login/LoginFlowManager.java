@@ -55,6 +55,7 @@ import com.jz.hsdk.util.SpUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -802,7 +803,7 @@ public class LoginFlowManager {
         String userName = KuSdkUtils.getFacebookUserName(activity);
         String loginToken = KuSdkUtils.getLoginToken2(activity);
         String loginAccount = KuSdkUtils.getFacebookAccountId(activity);
-        if (TextUtils.isEmpty(lastLoginUserId) || TextUtils.isEmpty(lastLoginUserId) || TextUtils.isEmpty(loginToken) || TextUtils.isEmpty(loginAccount)) {
+        if (TextUtils.isEmpty(lastLoginUserId) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(loginToken) || TextUtils.isEmpty(loginAccount)) {
             FacebookManager.getInstance().login(activity);
             return;
         }
@@ -1017,13 +1018,15 @@ public class LoginFlowManager {
                             String googleProductId = new JSONObject(String.valueOf(map.get("ext"))).getString("appleProductid");
                             GoogleBillingManager.getInstance().pay(activity, KuLocalSaveManager.getInstance().getHgApiLoginInfo().getUserId(), googleProductId, orderInfo);
                         } catch (Exception ex) {
+                            KuLog.e(ex.getMessage(), ex);
+                            LoginFlowManager.this.onPayFailedCallback(activity, 14002, ex.toString());
                         }
                     } else {
                         KuSdkUtils.showToast(activity, msg);
                         LoginFlowManager.this.onPayFailedCallback(activity, 14002, msg);
                     }
                 } else if (code == 0) {
-                    String loadUrl = String.valueOf(map.get("webPayUrl"));
+                    String loadUrl = Objects.toString(map.get("webPayUrl"), "");
                     String intentUrl = String.valueOf(map.get("webPayUrl"));
                     if (TextUtils.isEmpty(loadUrl)) {
                         KuSdkUtils.showToast(activity, "支付地址为空 请联系GM解决！");

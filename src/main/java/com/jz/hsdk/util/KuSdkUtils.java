@@ -159,7 +159,7 @@ public class KuSdkUtils {
 		}
 		char[] pwd = new char[len];
 		for (int i = 0; i < len; i++) {
-			pwd[i] = alphabet[new Random().nextInt(71)];
+			pwd[i] = alphabet[new Random().nextInt(alphabet.length)];
 		}
 		return new String(pwd);
 	}
@@ -447,7 +447,7 @@ public class KuSdkUtils {
 		if (!TextUtils.isEmpty(url))
 			return url;
 		else
-			return "http://sdk.gamesdk.example";
+			return "https://sdk.gamesdk.example";
 	}
 
 	public static String getClientUuid(Context context) {
@@ -823,7 +823,7 @@ public class KuSdkUtils {
 				strBuilder.append(i + "=" + argToString(i, objs) + ", ");
 			}
 			if (strBuilder.toString().length() > 0) {
-				strBuilder.deleteCharAt(strBuilder.length() - 2);
+				strBuilder.setLength(strBuilder.length() - 2);
 			}
 		} catch (Exception e) {
 			KuLog.e(e.getMessage(), e);

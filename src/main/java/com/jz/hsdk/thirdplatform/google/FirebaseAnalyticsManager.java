@@ -33,6 +33,11 @@ public class FirebaseAnalyticsManager extends BasePlatform {
         // Calls made before init are silently ignored, with no error or queueing.
         if(initialized) {
             Bundle bundle = new Bundle();
+            if (attrs != null) {
+                for (Object key : attrs.keySet()) {
+                    bundle.putString(String.valueOf(key), String.valueOf(attrs.get(key)));
+                }
+            }
             analytics.logEvent(event, bundle);
 
         }

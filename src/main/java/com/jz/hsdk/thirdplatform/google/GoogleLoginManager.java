@@ -81,7 +81,7 @@ public class GoogleLoginManager extends BasePlatform {
 
     /**
      * Sign-out is skipped when the Play Store package is absent, since that is treated as a device
-     * without Google services.
+     * without Google services, and before initialize has built the client.
      */
     public void signOut(Activity activity) {
         if (!KuSdkUtils.isPackageInstalled(activity, "com.android.vending")) {
@@ -90,6 +90,9 @@ public class GoogleLoginManager extends BasePlatform {
         }
 
 
+        if (signInClient == null) {
+            return;
+        }
         signInClient.signOut()
                 .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                     @Override

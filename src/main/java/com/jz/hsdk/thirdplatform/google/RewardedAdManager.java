@@ -69,7 +69,7 @@ public class RewardedAdManager extends BasePlatform {
                                 "googleadtest",
                                 adError.toString());
                         // The RewardedAd failed to load.
-                        LoginFlowManager.getInstance().sendExtMethodResultWithData("loadAdVideo",false,"success","load");
+                        LoginFlowManager.getInstance().sendExtMethodResultWithData("loadAdVideo",false,"failed","load");
                         rewardedAd=null;
 
 
@@ -82,9 +82,13 @@ public class RewardedAdManager extends BasePlatform {
     }
 
     /**
-     * Precondition: a load must have succeeded, because rewardedAd is used without a null check.
+     * Without a loaded ad (none loaded yet, or the last load failed) it reports "showAdVideo" false.
      */
     public void showAd(Activity activity, String ID){
+        if (rewardedAd == null) {
+            LoginFlowManager.getInstance().sendExtMethodResultWithData("showAdVideo",false,"failed","show");
+            return;
+        }
         // The full-screen callback is attached before show() so that a failure to show reaches the
         // "showAdVideo" false result.
         rewardedAd.setFullScreenContentCallback(
@@ -171,7 +175,7 @@ public class RewardedAdManager extends BasePlatform {
                                 "googleadtest",
                                 adError.toString());
                         // The RewardedAd failed to load.
-                        LoginFlowManager.getInstance().sendExtMethodResultWithData("loadAdVideo",false,"success","load");
+                        LoginFlowManager.getInstance().sendExtMethodResultWithData("loadAdVideo",false,"failed","load");
                         // Until this reload succeeds, rewardedAd still refers to the ad that was
                         // already shown. On failure it is cleared.
                         rewardedAd=null;
