@@ -547,7 +547,7 @@ public class KuSdkUtils {
 		if (map == null) {
 			return "";
 		}
-		JSONObject jsonObject = new JsonObjectEx();
+		JSONObject jsonObject = new JSONObject();
 		try {
 			for (String k : map.keySet()) {
 				jsonObject.put(k, map.get(k));
