@@ -125,7 +125,7 @@ public class LoginFlowTest extends SdkTestBase {
         logins(1);
         assertEquals(3, (int) listener.loginType);
         assertEquals("Fb Player", KuSdkUtils.getFacebookUserName(game));
-        assertEquals(token(), KuSdkUtils.getLoginToken2(game));
+        assertEquals(token(), KuSdkUtils.getFacebookLoginToken(game));
         flow.autoLoginByToken(game, "unknown", 3, false);
         opened(HgLoginActivity.class);
     }

@@ -133,20 +133,19 @@ public class LoginFlowManager {
         String version_name = (String) map.get("version_name");
         String version_content = (String) map.get("size");
 
-        final Activity activity2 = activity;
         UpdateDialog updateDialog = new UpdateDialog(activity, false,
                 new UpdateDialog.Callback() {
                     public void onConfirm() {
                         try {
                             Uri uri = Uri.parse(download_url);
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
-                            activity2.startActivity(intent);
+                            activity.startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
                             KuLog.e(ex.getMessage(), ex);
-                            KuSdkUtils.showToast(activity2, KuSdkUtils.getStringResource(activity2, "ku_game_update_err_msg"));
+                            KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_game_update_err_msg"));
                         } catch (Exception ex) {
                             KuLog.e(ex.getMessage(), ex);
-                            KuSdkUtils.showToast(activity2, KuSdkUtils.getStringResource(activity2, "ku_game_update_err_msg"));
+                            KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_game_update_err_msg"));
                         }
                     }
 
@@ -156,7 +155,7 @@ public class LoginFlowManager {
                 });
 
         String gameName = KuSdkUtils.getAppName(activity);
-        String title = gameName + KuSdkUtils.getStringResource(activity2, "ku_game_update_title_txt");
+        String title = gameName + KuSdkUtils.getStringResource(activity, "ku_game_update_title_txt");
         if (TextUtils.isEmpty(version_name)) {
             version_name = "";
         }
@@ -421,8 +420,7 @@ public class LoginFlowManager {
         KuRequestManager.getInstance().registerAccount(activity, userName, CryptoUtil.encode(pwd.getBytes()), userData1, userData2, new IKuRequestCallback() {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> redata) {
                 if (code == 0) {
-                    Activity activity2 = activity;
-                    KuSdkUtils.showToast(activity2, KuSdkUtils.getStringResource(activity2, "ku_game_register_succ_tip"));
+                    KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_game_register_succ_tip"));
                     String userId = (String) redata.get("userId");
                     String loginToken = String.valueOf(redata.get("loginToken"));
                     int userType = Integer.parseInt(String.valueOf(redata.get("loginUserType")));
@@ -441,8 +439,7 @@ public class LoginFlowManager {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> redata) {
 
                 if (code == 0) {
-                    Activity activity2 = activity;
-                    KuSdkUtils.showToast(activity2, KuSdkUtils.getStringResource(activity2, "ku_game_register_succ_tip"));
+                    KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_game_register_succ_tip"));
                     String userId = (String) redata.get("userId");
                     String loginToken = String.valueOf(redata.get("loginToken"));
                     int userType = Integer.parseInt(String.valueOf(redata.get("loginUserType")));
@@ -465,12 +462,12 @@ public class LoginFlowManager {
     }
     public void checkFirstInstallReport(Activity activity, final ReportListener reportListener) {
         boolean isFirstInstall =KuLocalSaveManager.getInstance().isFirstInstall();
-        long diffTime2 = System.currentTimeMillis() - KuLocalSaveManager.getInstance().getLastReportTime();
+        long diffTime = System.currentTimeMillis() - KuLocalSaveManager.getInstance().getLastReportTime();
         if (!isFirstInstall) {
             reportListener.onSuccess();
         } else {
-            long costTime2 = diffTime2 / 1000L;
-            KuRequestManager.getInstance().reportAction(activity, KuReportType.KU_ACTION_SHOW_SPLASH, costTime2 + "", "1", "", new IKuRequestCallback() {
+            long costTime = diffTime / 1000L;
+            KuRequestManager.getInstance().reportAction(activity, KuReportType.KU_ACTION_SHOW_SPLASH, costTime + "", "1", "", new IKuRequestCallback() {
                 public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> map) {
                     if (code == 0) {
                         KuLog.d("上报成功:actionType--" + KuReportType.KU_ACTION_SHOW_SPLASH);
@@ -505,8 +502,7 @@ public class LoginFlowManager {
         IKuRequestCallback requestCallback = new IKuRequestCallback() {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> redata) {
                 if (code == 0) {
-                    Activity activity2 = activity;
-                    KuSdkUtils.showToast(activity2, KuSdkUtils.getStringResource(activity2, "ku_game_account_bind_success_tip"));
+                    KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_game_account_bind_success_tip"));
                     String userId = (String) redata.get("userId");
                     String loginTag = String.valueOf(redata.get("username"));
                     String loginAccessToken = (String) redata.get("loginToken");
@@ -553,8 +549,7 @@ public class LoginFlowManager {
 
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> redata) {
                 if (code == 0) {
-                    Activity activity2 = activity;
-                    KuSdkUtils.showToast(activity2, KuSdkUtils.getStringResource(activity2, "ku_game_account_bind_success_tip"));
+                    KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_game_account_bind_success_tip"));
                     String userId = (String) redata.get("userId");
                     String loginTag = String.valueOf(redata.get("username"));
                     String loginAccessToken = (String) redata.get("loginToken");
@@ -597,8 +592,7 @@ public class LoginFlowManager {
 
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> redata) {
                 if (code == 0) {
-                    Activity activity2 = activity;
-                    KuSdkUtils.showToast(activity2, KuSdkUtils.getStringResource(activity2, "ku_game_account_bind_success_tip"));
+                    KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_game_account_bind_success_tip"));
                     String userId = (String) redata.get("userId");
                     String loginTag = String.valueOf(redata.get("username"));
                     String loginAccessToken = (String) redata.get("loginToken");
@@ -640,8 +634,7 @@ public class LoginFlowManager {
         KuRequestManager.getInstance().bindAccount(activity, account, CryptoUtil.encode(pwd.getBytes()), bindType, loginToken, new IKuRequestCallback() {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> redata) {
                 if (code == 0) {
-                    Activity activity2 = activity;
-                    KuSdkUtils.showToast(activity2, KuSdkUtils.getStringResource(activity2, "ku_game_account_bind_success_tip"));
+                    KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_game_account_bind_success_tip"));
                     String userId = (String) redata.get("userId");
                     String loginTag = String.valueOf(redata.get("username"));
                     String loginAccessToken = (String) redata.get("loginToken");
@@ -801,7 +794,7 @@ public class LoginFlowManager {
     public void facebookAutoLogin(Activity activity) {
         String lastLoginUserId = KuSdkUtils.getUserId(activity);
         String userName = KuSdkUtils.getFacebookUserName(activity);
-        String loginToken = KuSdkUtils.getLoginToken2(activity);
+        String loginToken = KuSdkUtils.getFacebookLoginToken(activity);
         String loginAccount = KuSdkUtils.getFacebookAccountId(activity);
         if (TextUtils.isEmpty(lastLoginUserId) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(loginToken) || TextUtils.isEmpty(loginAccount)) {
             FacebookManager.getInstance().login(activity);
@@ -1053,8 +1046,8 @@ public class LoginFlowManager {
             }
         });
     }
-    public void verifyGooglePurchase(Activity activity, String s1, String s2, String s3, String s4, String s5, String s6) {
-        GooglePurchaseVerifier.getInstance().verify(activity, s1, s2, s3, s4, s5, s6, this.pendingOrderInfo.getOrderId());
+    public void verifyGooglePurchase(Activity activity, String productId, String purchaseToken, String googleOrderId, String originalJson, String signature, String purchaseOrderId) {
+        GooglePurchaseVerifier.getInstance().verify(activity, productId, purchaseToken, googleOrderId, originalJson, signature, purchaseOrderId, this.pendingOrderInfo.getOrderId());
     }
     public void onPayFailedCallback(Activity activity, int code, String msg) {
         HgGameListener gameListener = KuLocalSaveManager.getInstance().getGameSDKListener();

@@ -199,7 +199,7 @@ public class KuSdkUtils {
 		editor.commit();
 	}
 
-	public static String getApiKey2() {
+	public static String getApiKey() {
 		return KuConfigManager.getInstance().getApiKey();
 	}
 
@@ -358,7 +358,7 @@ public class KuSdkUtils {
 		editor.apply();
 	}
 
-	public static String getLoginToken2(Context context) {
+	public static String getFacebookLoginToken(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"hg_game_sdk_settings99997", Context.MODE_PRIVATE);
 		return prefs.getString("sdk_login_token", "");

@@ -203,7 +203,7 @@ public class HgLoginKuActivity extends KuBaseActivity {
 			return;
 		}
 
-		String loginToken = (loginType == KuLoginType.LOGIN_KU_FACEBOOK) ? KuSdkUtils.getLoginToken2(activity)
+		String loginToken = (loginType == KuLoginType.LOGIN_KU_FACEBOOK) ? KuSdkUtils.getFacebookLoginToken(activity)
 				: ((loginType == KuLoginType.LOGIN_KU_GOOGLE) ? KuSdkUtils.getSdkLoginToken(activity)
 				: (loginType == KuLoginType.LOGIN_KU_LINE) ? KuSdkUtils.getLineLoginToken(activity) : (loginType == KuLoginType.LOGIN_KU_GUEST)? KuSdkUtils.getSdkGuestLoginToken(activity):"");
 		// A selected saved account's token replaces the one chosen by type.
