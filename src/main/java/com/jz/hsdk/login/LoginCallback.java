@@ -18,11 +18,11 @@ class LoginCallback implements IKuRequestCallback {
     final Activity loginActivity;
     final boolean finishOnError;
 
-    public LoginCallback(LoginFlowManager loginFlowManager, int userType, Activity activity, boolean needSaveAccount) {
+    public LoginCallback(LoginFlowManager loginFlowManager, int userType, Activity activity, boolean finishOnError) {
         this.manager = loginFlowManager;
         this.loginType = userType;
         this.loginActivity=activity;
-        this.finishOnError=needSaveAccount;
+        this.finishOnError=finishOnError;
 
     }
 
@@ -35,10 +35,10 @@ class LoginCallback implements IKuRequestCallback {
             int loginType = this.loginType;
 
             int isBind = (Integer) redata.get("isBind");
-            String inappName = String.valueOf(redata.get("google"));
+            String isGoogleBind = String.valueOf(redata.get("google"));
             String isFacebookBind = String.valueOf(redata.get("facebook"));
             String accountBind = String.valueOf(redata.get("account"));
-            KuSdkUtils.saveBindAccounts(loginActivity, inappName, accountBind, isFacebookBind);
+            KuSdkUtils.saveBindAccounts(loginActivity, isGoogleBind, accountBind, isFacebookBind);
 
             String loginAccName = this.manager.resolveAccountNumber(this.loginActivity, userId, loginType);
             if (loginType == KuLoginType.LOGIN_KU_GOOGLE) {

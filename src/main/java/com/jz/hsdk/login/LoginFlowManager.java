@@ -95,7 +95,7 @@ public class LoginFlowManager {
                         } else if (version_status == 0) {
                             Log.d("test44533", map.toString());
                             String creative = (String) map.get("creative");
-                            String channerName = (String) map.get("channelName");
+                            String channelName = (String) map.get("channelName");
                           KuLocalSaveManager.getInstance().setLoginGoogleButton((String) map.get("gg"));
                           KuLocalSaveManager.getInstance().setLoginFacebookButton((String) map.get("fb"));
                             int huai_snid = Integer.parseInt((String) map.get("huai_snid"));
@@ -109,7 +109,7 @@ public class LoginFlowManager {
                             KuLocalSaveManager.getInstance().setBiUrl(huai_biurl);
                             KuLocalSaveManager.getInstance().setBiIp(huai_ip);
                             KuLocalSaveManager.getInstance().setBiEverytime(everytimer);
-                            KuLocalSaveManager.getInstance().setChannelName(channerName);
+                            KuLocalSaveManager.getInstance().setChannelName(channelName);
 
 
                             LoginFlowManager.this.onInitSuccess(activity, msg, gameListener);
@@ -129,15 +129,15 @@ public class LoginFlowManager {
     }
 
     private void showUpdateDialog(Activity activity, Map<String, Object> map) {
-        String download_url = (String) map.get("download_url");
-        String version_name = (String) map.get("version_name");
-        String version_content = (String) map.get("size");
+        String downloadUrl = (String) map.get("download_url");
+        String versionName = (String) map.get("version_name");
+        String versionSize = (String) map.get("size");
 
         UpdateDialog updateDialog = new UpdateDialog(activity, false,
                 new UpdateDialog.Callback() {
                     public void onConfirm() {
                         try {
-                            Uri uri = Uri.parse(download_url);
+                            Uri uri = Uri.parse(downloadUrl);
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             activity.startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
@@ -156,16 +156,16 @@ public class LoginFlowManager {
 
         String gameName = KuSdkUtils.getAppName(activity);
         String title = gameName + KuSdkUtils.getStringResource(activity, "ku_game_update_title_txt");
-        if (TextUtils.isEmpty(version_name)) {
-            version_name = "";
+        if (TextUtils.isEmpty(versionName)) {
+            versionName = "";
         }
-        if (TextUtils.isEmpty(version_content)) {
-            version_content = "";
+        if (TextUtils.isEmpty(versionSize)) {
+            versionSize = "";
         }
 
         updateDialog.setTitle(title);
-        updateDialog.setVersion(version_name);
-        updateDialog.setSize(version_content);
+        updateDialog.setVersion(versionName);
+        updateDialog.setSize(versionSize);
         updateDialog.show();
     }
 
@@ -184,12 +184,12 @@ public class LoginFlowManager {
             gameListener.onInitFailed(11002, msg);
         }
     }
-    private void stopAdTracking(Activity activity) {
+    private void initAccountDb(Activity activity) {
         AccountDbManager.getInstance().init(activity);
     }
 
     private void fetchGoogleAdId(Activity activity) {
-        stopAdTracking(activity);
+        initAccountDb(activity);
         AdvertisingIdFetcher.getInstance().fetchAdvertisingId(activity, new IKuRequestCallback() {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> map) {
                 if (code == 0) {
@@ -237,18 +237,18 @@ public class LoginFlowManager {
         FacebookManager.getInstance().cancelLogin(activity);
     }
 
-    public void loginByType(Activity activity,  String loginTag, String loginAccessToken, int loginUserType, Map<String,String> map) {
+    public void loginByType(Activity activity,  String account, String pwd, int loginUserType, Map<String,String> map) {
 
-        KuRequestManager.getInstance().login(activity,loginTag, loginAccessToken, loginUserType,map, new IKuRequestCallback() {
+        KuRequestManager.getInstance().login(activity,account, pwd, loginUserType,map, new IKuRequestCallback() {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> map) {
                 if (code == 0) {
                     if (loginUserType ==  KuLoginType.LOGIN_KU_SDK) {
                         int userId = (Integer) map.get("userId");
                         String loginToken = String.valueOf(map.get("loginToken"));
-                        KuSdkUtils.saveSdkLogin(activity, String.valueOf(userId), loginTag, loginAccessToken, loginToken);
+                        KuSdkUtils.saveSdkLogin(activity, String.valueOf(userId), account, pwd, loginToken);
                         String guestAccount = KuSdkUtils.getGuestAccountName(activity);
-                        if (loginTag.equals(guestAccount)) {
-                            KuSdkUtils.saveGuestLogin(activity, String.valueOf(userId), loginTag, loginAccessToken, loginToken, 1);
+                        if (account.equals(guestAccount)) {
+                            KuSdkUtils.saveGuestLogin(activity, String.valueOf(userId), account, pwd, loginToken, 1);
                         }
                     }
                     int userType = Integer.parseInt(String.valueOf(map.get("loginUserType")));
@@ -308,8 +308,8 @@ public class LoginFlowManager {
             }
         });
     }
-    public void autoLoginByToken(Activity activity, String loginToken, int loginUserType, boolean isTokenRetry) {
-        KuRequestManager.getInstance().tokenLogin(activity,loginToken, KuLoginType.LOGIN_KU_TOKEN,new LoginCallback(this, loginUserType, activity, isTokenRetry));
+    public void autoLoginByToken(Activity activity, String loginToken, int loginUserType, boolean finishOnError) {
+        KuRequestManager.getInstance().tokenLogin(activity,loginToken, KuLoginType.LOGIN_KU_TOKEN,new LoginCallback(this, loginUserType, activity, finishOnError));
     }
 
     public void changePassword(Activity activity, String userId, String userName, String newPwd) {
@@ -402,8 +402,8 @@ public class LoginFlowManager {
             }
         });
     }
-    public void guestRegisterWithPassword(Activity activity, String accountName, String pwd, String accountBindType) {
-        KuRequestManager.getInstance().resetPassword(activity, accountName, CryptoUtil.encode(pwd.getBytes()), accountBindType, new IKuRequestCallback() {
+    public void guestRegisterWithPassword(Activity activity, String accountName, String pwd, String email) {
+        KuRequestManager.getInstance().resetPassword(activity, accountName, CryptoUtil.encode(pwd.getBytes()), email, new IKuRequestCallback() {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> redata) {
                 if (code == 0) {
                     KuSdkUtils.showToast(activity, msg);
@@ -416,8 +416,8 @@ public class LoginFlowManager {
             }
         });
     }
-    public void registerAccount(Activity activity, String userName, String pwd, String userData1, String userData2) {
-        KuRequestManager.getInstance().registerAccount(activity, userName, CryptoUtil.encode(pwd.getBytes()), userData1, userData2, new IKuRequestCallback() {
+    public void registerAccount(Activity activity, String userName, String pwd, String email, String userData) {
+        KuRequestManager.getInstance().registerAccount(activity, userName, CryptoUtil.encode(pwd.getBytes()), email, userData, new IKuRequestCallback() {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> redata) {
                 if (code == 0) {
                     KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_game_register_succ_tip"));
@@ -497,7 +497,7 @@ public class LoginFlowManager {
         }
     }
 
-    public void bindAccountAndNotify(final Activity activity,final String signWord, String account, String psw, final String loginType, String loginToken, String packageName, boolean isPreBindAccount) {
+    public void bindAccountAndNotify(final Activity activity,final String email, String account, String psw, final String bindType, String loginToken, String packageName, boolean isPreBindAccount) {
         Log.d("test888", loginToken);
         IKuRequestCallback requestCallback = new IKuRequestCallback() {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> redata) {
@@ -506,7 +506,7 @@ public class LoginFlowManager {
                     String userId = (String) redata.get("userId");
                     String loginTag = String.valueOf(redata.get("username"));
                     String loginAccessToken = (String) redata.get("loginToken");
-                    String loginAccessTokenKeys = (String) redata.get("password");
+                    String password = (String) redata.get("password");
                     int loginUserType = Integer.parseInt(String.valueOf(redata.get("loginUserType")));
                     int isBind = (Integer) redata.get("isBind");
                     KuLocalSaveManager.getInstance().getHgApiLoginInfo().setUsername(String.valueOf(redata.get("username")));
@@ -514,8 +514,8 @@ public class LoginFlowManager {
                     if (isPreBindAccount) {
                         LoginFlowManager.this.saveAccountLocally(activity, loginUserType, redata);
 
-                        KuSdkUtils.saveSdkLogin(activity, userId, loginTag, loginAccessTokenKeys, loginAccessToken);
-                        KuSdkUtils.saveGuestLogin(activity, userId, loginTag, loginAccessTokenKeys, loginAccessToken, 2);
+                        KuSdkUtils.saveSdkLogin(activity, userId, loginTag, password, loginAccessToken);
+                        KuSdkUtils.saveGuestLogin(activity, userId, loginTag, password, loginAccessToken, 2);
                         KuSdkUtils.setSdkAccountBindSdkAccount(activity, "1");
                         KuSdkUtils.setLastLoginType(activity, KuLoginType.LOGIN_KU_SDK);
                         KuSdkUtils.setAutoLogin(activity,true);
@@ -541,9 +541,9 @@ public class LoginFlowManager {
             }
         };
 
-        KuRequestManager.getInstance().bindThirdAccount(activity, account, loginToken, CryptoUtil.encode(psw.getBytes()), loginType, signWord, packageName, requestCallback);
+        KuRequestManager.getInstance().bindThirdAccount(activity, account, loginToken, CryptoUtil.encode(psw.getBytes()), bindType, email, packageName, requestCallback);
     }
-    public void bindAccountWithListener( Activity activity, final String signWord, String account, String psw, String loginToken, String packageName, Map<String, String> map, boolean isPreBindAccount, final BindResultListener listener) {
+    public void bindAccountWithListener( Activity activity, final String email, String account, String psw, String loginToken, String packageName, Map<String, String> map, boolean isPreBindAccount, final BindResultListener listener) {
         Log.d("test888", loginToken);
         IKuRequestCallback requestCallback = new IKuRequestCallback() {
 
@@ -573,10 +573,10 @@ public class LoginFlowManager {
                         }
                         listener.onBindSuccess(Boolean.TRUE);
                     }
-                    String inappName = String.valueOf(redata.get("google"));
+                    String isGoogleBind = String.valueOf(redata.get("google"));
                     String isFacebookBind = String.valueOf(redata.get("facebook"));
                     String accountBind = String.valueOf(redata.get("account"));
-                    KuSdkUtils.saveBindAccounts(activity,inappName,accountBind,isFacebookBind);
+                    KuSdkUtils.saveBindAccounts(activity,isGoogleBind,accountBind,isFacebookBind);
                 } else {
                     KuSdkUtils.showToast(activity, msg);
 
@@ -584,9 +584,9 @@ public class LoginFlowManager {
             }
         };
 
-        KuRequestManager.getInstance().bindThirdAccountWithMap(activity, account, loginToken, psw, signWord, packageName, map, requestCallback);
+        KuRequestManager.getInstance().bindThirdAccountWithMap(activity, account, loginToken, psw, email, packageName, map, requestCallback);
     }
-    public void bindAccountWithListenerAndMap( Activity activity, final String signWord, String account, String psw, String loginToken, String packageName, Map<String, String> map, boolean isPreBindAccount, final BindResultListener listener) {
+    public void bindAccountWithListenerAndMap( Activity activity, final String email, String account, String psw, String loginToken, String packageName, Map<String, String> map, boolean isPreBindAccount, final BindResultListener listener) {
         Log.d("test888", loginToken);
         IKuRequestCallback requestCallback = new IKuRequestCallback() {
 
@@ -616,10 +616,10 @@ public class LoginFlowManager {
                         }
                         listener.onBindSuccess(Boolean.TRUE);
                     }
-                    String inappName = String.valueOf(redata.get("google"));
+                    String isGoogleBind = String.valueOf(redata.get("google"));
                     String isFacebookBind = String.valueOf(redata.get("facebook"));
                     String accountBind = String.valueOf(redata.get("account"));
-                    KuSdkUtils.saveBindAccounts(activity,inappName,accountBind,isFacebookBind);
+                    KuSdkUtils.saveBindAccounts(activity,isGoogleBind,accountBind,isFacebookBind);
                     KuLocalSaveManager.getInstance().getGameSDKListener().onCallExtMethodResult("bindAccount",true,"success" );
                 } else {
                     KuSdkUtils.showToast(activity, msg);
@@ -628,10 +628,10 @@ public class LoginFlowManager {
             }
         };
 
-        KuRequestManager.getInstance().bindThirdAccountWithMap(activity, account, loginToken, psw, signWord, packageName, map, requestCallback);
+        KuRequestManager.getInstance().bindThirdAccountWithMap(activity, account, loginToken, psw, email, packageName, map, requestCallback);
     }
-    public void bindAccountAndLogin(Activity activity, String bindType, String pwd, String account, String loginToken, boolean isPreBindAccount) {
-        KuRequestManager.getInstance().bindAccount(activity, account, CryptoUtil.encode(pwd.getBytes()), bindType, loginToken, new IKuRequestCallback() {
+    public void bindAccountAndLogin(Activity activity, String userName, String pwd, String account, String loginToken, boolean isPreBindAccount) {
+        KuRequestManager.getInstance().bindAccount(activity, account, CryptoUtil.encode(pwd.getBytes()), userName, loginToken, new IKuRequestCallback() {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> redata) {
                 if (code == 0) {
                     KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_game_account_bind_success_tip"));
@@ -736,13 +736,13 @@ public class LoginFlowManager {
 
         getInstance().loginWithLine(activity, KuConfigManager.getInstance().getConfigParam("ku_ad_event_login"));
         KuSdkUtils.setAutoLogin(activity,true);
-        String inappName = String.valueOf(loginParams.get("google"));
+        String isGoogleBind = String.valueOf(loginParams.get("google"));
         String isFacebookBind = String.valueOf(loginParams.get("facebook"));
 
         String accountBind = String.valueOf(loginParams.get("account"));
 
 
-        KuSdkUtils.saveBindAccounts(activity,inappName,accountBind,isFacebookBind);
+        KuSdkUtils.saveBindAccounts(activity,isGoogleBind,accountBind,isFacebookBind);
         KuLocalSaveManager.getInstance().setLogoutState(false);
 
 

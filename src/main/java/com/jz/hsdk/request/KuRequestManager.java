@@ -109,9 +109,9 @@ public class KuRequestManager {
     }
 
     /** Binds to the user of loginToken; map names a platform account to link. The plain password is encoded here. */
-    public void bindThirdAccountWithMap(Activity activity, String account, String loginToken, String psw, String signWord, String packageName, Map<String, String> map, IKuRequestCallback callback) {
+    public void bindThirdAccountWithMap(Activity activity, String account, String loginToken, String psw, String email, String packageName, Map<String, String> map, IKuRequestCallback callback) {
         Map<String, String> params = params("loginToken", loginToken, "userName", account, "password", encodePwd(psw),
-                "email", signWord, "packageName", packageName);
+                "email", email, "packageName", packageName);
         if (map != null) {
             params.putAll(map);
         }

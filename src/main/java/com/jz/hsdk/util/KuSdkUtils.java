@@ -652,19 +652,19 @@ public class KuSdkUtils {
 	/**
 	 * 解析JSON格式的请求回调消息
 	 * 
-	 * @param _jsonStr
+	 * @param jsonStr
 	 *            json格式字符串
 	 * @return
 	 */
 	public static HashMap<String, Object> getRequestResponseMap(Context context,
-			String _jsonStr) {
+			String jsonStr) {
 		HashMap<String, Object> result = new HashMap<String, Object>();
 		JSONObject jsonBody = null;
 		try {
-			jsonBody = new JSONObject(_jsonStr);
-			result = parseJsonToMap(result, _jsonStr);
+			jsonBody = new JSONObject(jsonStr);
+			result = parseJsonToMap(result, jsonStr);
 		} catch (Exception e) {
-			KuLog.e("jsonStr=" + _jsonStr);
+			KuLog.e("jsonStr=" + jsonStr);
 			KuLog.e("getRequestResponseMap:" + e.getMessage(), e);
 			result.put("requestCode", 40001);
 			result.put("requestMessage",
@@ -747,9 +747,9 @@ public class KuSdkUtils {
 	}
 
 	private static HashMap<String, Object> parseJsonToMap(
-			HashMap<String, Object> result, String _jsonStr) {
+			HashMap<String, Object> result, String jsonStr) {
 		try {
-			JSONObject json = new JSONObject(_jsonStr);
+			JSONObject json = new JSONObject(jsonStr);
 			Iterator<String> keys = json.keys();
 			while (keys.hasNext()) {
 				String j_key = keys.next();
@@ -768,7 +768,7 @@ public class KuSdkUtils {
 				}
 			}
 		} catch (Exception e) {
-			KuLog.e("jsonStr=" + _jsonStr);
+			KuLog.e("jsonStr=" + jsonStr);
 			KuLog.e("getMapForJson:" + e.getMessage(), e);
 			result = null;
 		}
@@ -868,10 +868,10 @@ public class KuSdkUtils {
 	 * @param clazz
 	 * @return
 	 */
-	public static boolean hasField(String methodName, Class<?> clazz) {
+	public static boolean hasField(String fieldName, Class<?> clazz) {
 		boolean result = false;
 		try {
-			if (TextUtils.isEmpty(methodName)) {
+			if (TextUtils.isEmpty(fieldName)) {
 				KuLog.e("isSupportMethod, methodName is empty");
 				return false;
 			}
@@ -880,7 +880,7 @@ public class KuSdkUtils {
 				return false;
 
 			for (Field item : f) {
-				if (methodName.equals(item.getName())) {
+				if (fieldName.equals(item.getName())) {
 					result = true;
 					break;
 				}

@@ -30,10 +30,9 @@ import java.util.Map;
 public class GoogleLoginManager extends BasePlatform {
     private static GoogleLoginManager instance;
     /**
-     * Set true by initialize. It only means the sign-in client has been built, not that a user is
-     * signed in.
+     * Set true by initialize, once the sign-in client is built.
      */
-    private static boolean signedIn;
+    private static boolean initialized;
     /**
      * Built in initialize and used by startSignIn and signOut.
      */
@@ -50,11 +49,11 @@ public class GoogleLoginManager extends BasePlatform {
      * code 9001, and the host activity must forward that result to onActivityResult here.
      */
     public void startSignIn(Activity activity) {
-        if(signedIn) {
-            Log.d("googlelogin",signedIn+"");
+        if(initialized) {
+            Log.d("googlelogin",initialized+"");
             activity.startActivityForResult(signInClient.getSignInIntent(), 9001);
         }
-        Log.d("googlelogin","init"+signedIn);
+        Log.d("googlelogin","init"+initialized);
     }
     /**
      * Requests email and an ID token for the client id in config key "ku_google_idtoken". That
@@ -73,7 +72,7 @@ public class GoogleLoginManager extends BasePlatform {
         // Build a GoogleSignInClient with the options specified by gso.
         signInClient =  GoogleSignIn.getClient(activity, gso);
         // startSignIn and onActivityResult check this flag before touching the client.
-        signedIn=true;
+        initialized=true;
 
     }
 
@@ -122,7 +121,7 @@ public class GoogleLoginManager extends BasePlatform {
         String source = "";
         int type = KuLoginType.LOGIN_KU_GOOGLE;
         HashMap<String, String> thirdPartyParams = new HashMap<>();
-        String clientId = account.getId();
+        String accountId = account.getId();
         thirdPartyParams.put("accountID", account.getId());
         thirdPartyParams.put("accountName", account.getDisplayName());
         thirdPartyParams.put("token", account.getIdToken());
@@ -137,7 +136,7 @@ public class GoogleLoginManager extends BasePlatform {
                     int isBind = (int) params.get("isBind");
                     String loginToken =  String.valueOf(params.get("loginToken"));
                     // 保存登录数据
-                    KuSdkUtils.saveGoogleLogin(activity, userId, clientId,username, loginToken, isBind);
+                    KuSdkUtils.saveGoogleLogin(activity, userId, accountId,username, loginToken, isBind);
                     LoginFlowManager.getInstance().onLoginSuccess(activity, KuLoginType.LOGIN_KU_GOOGLE, params);
                 } else {
                     // On a nonzero errCode only a toast is shown and no login result is sent.
@@ -162,7 +161,7 @@ public class GoogleLoginManager extends BasePlatform {
      */
     public void onActivityResult(Activity activity,Intent data) {
         // Results that arrive before initialize has run are ignored.
-        if(signedIn) {
+        if(initialized) {
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);

@@ -16,12 +16,12 @@ import com.jz.hsdk.login.LoginFlowManager;
  */
 class LanguageIdentifiedListener implements OnSuccessListener<String>{
     final String text;
-    final String attr;
+    final String targetLanguage;
 
 
-    LanguageIdentifiedListener(LanguageTranslator owner, String attr,String text) {
+    LanguageIdentifiedListener(LanguageTranslator owner, String targetLanguage,String text) {
         this.text = text;
-        this.attr = attr;
+        this.targetLanguage = targetLanguage;
 
     }
 
@@ -37,7 +37,7 @@ class LanguageIdentifiedListener implements OnSuccessListener<String>{
             // 创建目标语言的翻译器
             TranslatorOptions options = new TranslatorOptions.Builder()
                     .setSourceLanguage(languageCode )
-                    .setTargetLanguage(attr)
+                    .setTargetLanguage(targetLanguage)
                     .build();
             // The model downloads only over Wi-Fi. A model already on the device is used without
             // downloading.

@@ -26,16 +26,16 @@ public class LanguageTranslator extends BasePlatform {
 
 
     /**
-     * attr is the target language code handed on to the translator. A fresh identifier client is
-     * fetched on each call.
+     * targetLanguage is the language code the text is translated to. A fresh identifier client is fetched
+     * on each call.
      */
-    public void identifyAndTranslate(Activity activity,String text, String attr) {
+    public void identifyAndTranslate(Activity activity,String text, String targetLanguage) {
         // 创建语言检测器
 
         // 检测文本的语言
         languageIdentifier = LanguageIdentification.getClient();
         languageIdentifier.identifyLanguage(text)
-                .addOnSuccessListener(new LanguageIdentifiedListener(this,attr,text))
+                .addOnSuccessListener(new LanguageIdentifiedListener(this,targetLanguage,text))
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {

@@ -35,10 +35,7 @@ public class RewardedAdManager extends BasePlatform {
         return instance;
     }
 
-    /**
-     * ID is the ad unit id.
-     */
-    public void loadAd(Activity activity, String ID){
+    public void loadAd(Activity activity, String adUnitId){
         AdRequest adRequest = new AdRequest.Builder().build();
         Log.d(
                 "googleadtest",
@@ -48,7 +45,7 @@ public class RewardedAdManager extends BasePlatform {
         MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                RewardedAd.load(activity,ID, adRequest, new RewardedAdLoadCallback() {
+                RewardedAd.load(activity,adUnitId, adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
                         // The RewardedAd was loaded successfully.
@@ -84,7 +81,7 @@ public class RewardedAdManager extends BasePlatform {
     /**
      * Without a loaded ad (none loaded yet, or the last load failed) it reports "showAdVideo" false.
      */
-    public void showAd(Activity activity, String ID){
+    public void showAd(Activity activity, String adUnitId){
         if (rewardedAd == null) {
             LoginFlowManager.getInstance().sendExtMethodResultWithData("showAdVideo",false,"failed","show");
             return;
@@ -154,7 +151,7 @@ public class RewardedAdManager extends BasePlatform {
                 // A shown RewardedAd cannot be shown again, so the next ad is preloaded with the
                 // same unit ID. The SDK is already initialized here, and the result is sent as
                 // another "loadAdVideo" message.
-                RewardedAd.load(activity,ID, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+                RewardedAd.load(activity,adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
                         // The RewardedAd was loaded successfully.

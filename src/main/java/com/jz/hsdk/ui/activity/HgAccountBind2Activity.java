@@ -69,8 +69,8 @@ public class HgAccountBind2Activity extends KuBaseActivity {
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ku = new Intent(activity,HgAccountInfoActivity.class);
-                activity.startActivity(ku);
+                Intent intent = new Intent(activity,HgAccountInfoActivity.class);
+                activity.startActivity(intent);
                 finish();
             }
         });

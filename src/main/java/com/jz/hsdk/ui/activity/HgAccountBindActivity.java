@@ -25,7 +25,7 @@ public class HgAccountBindActivity extends KuBaseActivity {
     private Button bindButton;
     private Activity activity;
     private HgLocalAccountInfo accountInfo;
-    private String accountName;
+    private String loginToken;
     private ImageView backIcon;
 
     @Override
@@ -48,7 +48,7 @@ public class HgAccountBindActivity extends KuBaseActivity {
         confirmPasswordInput = view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et1");
         CheckBox eyeCheckBox= view.findViewWithTag("ku_account_bind_activity_eye_cb");
         bindButton = view.findViewWithTag("ku_account_bind_activity_bind_btn");
-        loadAccountName(activity);
+        loadLoginToken(activity);
 
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,22 +65,22 @@ public class HgAccountBindActivity extends KuBaseActivity {
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ku = new Intent(activity,HgLoginKuActivity.class);
-                activity.startActivity(ku);
+                Intent intent = new Intent(activity,HgLoginKuActivity.class);
+                activity.startActivity(intent);
                 finish();
             }
         });
     }
 
-    public void loadAccountName(Activity activity){
+    public void loadLoginToken(Activity activity){
         KuSdkUtils.loadLocalAccountState(activity);
         int type = KuSdkUtils.getLastLoginType(activity);
 
         // login type 1 is the guest login
         if(type==1){
-            accountName = KuSdkUtils.getSdkGuestLoginToken(activity);
+            loginToken = KuSdkUtils.getSdkGuestLoginToken(activity);
         }else {
-            accountName = KuSdkUtils.getStoredLoginToken(activity);
+            loginToken = KuSdkUtils.getStoredLoginToken(activity);
         }
     }
 
@@ -100,6 +100,6 @@ public class HgAccountBindActivity extends KuBaseActivity {
             return;
         }
         Log.d("test999",KuSdkUtils.getStoredUserId(activity));
-        LoginFlowManager.getInstance().bindAccountAndLogin(activity,userName,pwd,accountInfo.getAccount(),accountName,false);
+        LoginFlowManager.getInstance().bindAccountAndLogin(activity,userName,pwd,accountInfo.getAccount(),loginToken,false);
     }
 }

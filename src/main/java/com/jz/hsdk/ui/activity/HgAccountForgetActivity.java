@@ -22,7 +22,7 @@ import com.jz.hsdk.util.KuSdkUtils;
 public class HgAccountForgetActivity extends KuBaseActivity {
     private EditText accountInput, emailInput;
     private EditText passwordInput, confirmPasswordInput;
-    private Button bindButton;
+    private Button resetButton;
     private Activity activity;
     private ImageView backIcon, closeIcon;
 
@@ -47,11 +47,11 @@ public class HgAccountForgetActivity extends KuBaseActivity {
         passwordInput= view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et");
         confirmPasswordInput = view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et1");
         CheckBox eyeCheckBox= view.findViewWithTag("ku_account_bind_activity_eye_cb");
-        bindButton = view.findViewWithTag("ku_account_bind_activity_bind_btn");
-        checkAccountMode(activity);
+        resetButton = view.findViewWithTag("ku_account_bind_activity_bind_btn");
+        loadLoginToken(activity);
 
 
-        bindButton.setOnClickListener(new View.OnClickListener() {
+        resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("newui112233","account"+accountInput.getText().toString());
@@ -65,31 +65,31 @@ public class HgAccountForgetActivity extends KuBaseActivity {
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ku = new Intent(activity,HgLoginKuActivity.class);
-                activity.startActivity(ku);
+                Intent intent = new Intent(activity,HgLoginKuActivity.class);
+                activity.startActivity(intent);
                 finish();
             }
         });
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ku = new Intent(activity,HgLoginKuActivity.class);
-                activity.startActivity(ku);
+                Intent intent = new Intent(activity,HgLoginKuActivity.class);
+                activity.startActivity(intent);
                 finish();
             }
         });
     }
 
-    public void checkAccountMode(Activity activity){
-        String accountName="";
+    public void loadLoginToken(Activity activity){
+        String loginToken="";
         KuSdkUtils.loadLocalAccountState(activity);
         int type = KuSdkUtils.getLastLoginType(activity);
 
         // login type 1 is the guest login
         if(type==1){
-            accountName = KuSdkUtils.getSdkGuestLoginToken(activity);
+            loginToken = KuSdkUtils.getSdkGuestLoginToken(activity);
         }else {
-            accountName = KuSdkUtils.getStoredLoginToken(activity);
+            loginToken = KuSdkUtils.getStoredLoginToken(activity);
         }
     }
 

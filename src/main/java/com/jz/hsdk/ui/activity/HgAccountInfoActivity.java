@@ -85,8 +85,8 @@ public class HgAccountInfoActivity extends KuBaseActivity {
         changePwdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ku = new Intent(activity,HgChangePwdActivity.class);
-                startActivity(ku);
+                Intent intent = new Intent(activity,HgChangePwdActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -97,8 +97,8 @@ public class HgAccountInfoActivity extends KuBaseActivity {
             @Override
             public void onClick(View v) {
                 if(!KuSdkUtils.getSdkAccountBindSdkAccount(activity).equals("1")){
-                    Intent ku = new Intent(activity,HgAccountBind2Activity.class);
-                    activity.startActivity(ku);
+                    Intent intent = new Intent(activity,HgAccountBind2Activity.class);
+                    activity.startActivity(intent);
                     finish();
                 }else {
                     KuSdkUtils.showToast(activity,"This account is already linked.");

@@ -28,7 +28,7 @@ import com.jz.hsdk.util.KuSdkUtils;
 public class HgAccountRegiActivity extends KuBaseActivity {
 
 	private Activity activity;
-	private Button bindBtn;
+	private Button registerBtn;
 	private EditText accountEt;
 	private EditText pwdEt;
 	private EditText pwdConfirmEt;
@@ -47,7 +47,7 @@ public class HgAccountRegiActivity extends KuBaseActivity {
 		pwdConfirmEt = (EditText) view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et1");
 		CheckBox eyeCb = (CheckBox) view.findViewWithTag("ku_account_bind_activity_eye_cb");
 		loginLinkView = view.findViewWithTag("h_n_login");
-		bindBtn = (Button) view.findViewWithTag("ku_account_bind_activity_bind_btn");
+		registerBtn = (Button) view.findViewWithTag("ku_account_bind_activity_bind_btn");
 		loginLinkView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,8 +56,8 @@ public class HgAccountRegiActivity extends KuBaseActivity {
 				finish();
 			}
 		});
-		applyLayoutMode(this);
-		bindBtn.setOnClickListener(new View.OnClickListener() {
+		loadStoredLogin(this);
+		registerBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				String account = "account" + accountEt.getText();
@@ -108,7 +108,7 @@ public class HgAccountRegiActivity extends KuBaseActivity {
 	}
 	
 	// Reads the stored guest account and the login token that matches the last login type.
-	public void applyLayoutMode(Activity activity){
+	public void loadStoredLogin(Activity activity){
 		
 		String account= KuSdkUtils.getGuestAccountName(activity);
 		int type=KuSdkUtils.getLastLoginType(activity);
