@@ -40,6 +40,7 @@ import com.jz.hsdk.thirdplatform.google.RewardedAdManager;
 import com.jz.hsdk.type.KuLoginType;
 import com.jz.hsdk.type.KuPayType;
 import com.jz.hsdk.type.KuReportType;
+import com.jz.hsdk.type.KuStateCode;
 import com.jz.hsdk.ui.activity.HgAccountBind2Activity;
 import com.jz.hsdk.ui.activity.HgAccountInfoActivity;
 import com.jz.hsdk.ui.activity.HgLoginKuActivity;
@@ -138,7 +139,7 @@ public class LoginFlowManager {
                     public void onConfirm() {
                         try {
                             Uri uri = Uri.parse(downloadUrl);
-                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             activity.startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
                             KuLog.e(ex.getMessage(), ex);
@@ -181,7 +182,7 @@ public class LoginFlowManager {
         logInfo("initFailed");
         KuSdkUtils.showToast(activity, KuSdkUtils.getStringResource(activity, "ku_init_filed"));
         if (gameListener != null) {
-            gameListener.onInitFailed(11002, msg);
+            gameListener.onInitFailed(KuStateCode.KU_API_INIT_FAILED, msg);
         }
     }
     private void initAccountDb(Activity activity) {
@@ -271,7 +272,7 @@ public class LoginFlowManager {
         } else {
             String errStr = KuSdkUtils.getStringResource(activity, "ku_game_pay_frequent_time_tip");
             KuSdkUtils.showToast(activity, errStr);
-            onPayFailedCallback(activity, 14002, errStr);
+            onPayFailedCallback(activity, KuStateCode.KU_API_PAY_FAILED, errStr);
         }
     }
 
@@ -532,7 +533,7 @@ public class LoginFlowManager {
                             KuSdkUtils.saveFacebookLogin(activity, userId, accountName, loginTag, loginAccessToken, isBind);
                         }
                     }
-                    Toast.makeText(activity,msg,1).show();
+                    Toast.makeText(activity,msg,Toast.LENGTH_LONG).show();
                     KuLocalSaveManager.getInstance().getGameSDKListener().onCallExtMethodResult("bindAccount",true,"success" );
                 } else {
                     KuSdkUtils.showToast(activity, msg);
@@ -1012,11 +1013,11 @@ public class LoginFlowManager {
                             GoogleBillingManager.getInstance().pay(activity, KuLocalSaveManager.getInstance().getHgApiLoginInfo().getUserId(), googleProductId, orderInfo);
                         } catch (Exception ex) {
                             KuLog.e(ex.getMessage(), ex);
-                            LoginFlowManager.this.onPayFailedCallback(activity, 14002, ex.toString());
+                            LoginFlowManager.this.onPayFailedCallback(activity, KuStateCode.KU_API_PAY_FAILED, ex.toString());
                         }
                     } else {
                         KuSdkUtils.showToast(activity, msg);
-                        LoginFlowManager.this.onPayFailedCallback(activity, 14002, msg);
+                        LoginFlowManager.this.onPayFailedCallback(activity, KuStateCode.KU_API_PAY_FAILED, msg);
                     }
                 } else if (code == 0) {
                     String loadUrl = Objects.toString(map.get("webPayUrl"), "");
@@ -1041,7 +1042,7 @@ public class LoginFlowManager {
                     }
                 } else {
                     KuSdkUtils.showToast(activity, msg);
-                    LoginFlowManager.this.onPayFailedCallback(activity, 14002, msg);
+                    LoginFlowManager.this.onPayFailedCallback(activity, KuStateCode.KU_API_PAY_FAILED, msg);
                 }
             }
         });

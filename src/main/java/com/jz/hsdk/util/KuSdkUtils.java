@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.jz.hsdk.manager.KuConfigManager;
 import com.jz.hsdk.manager.KuLocalSaveManager;
 import com.jz.hsdk.type.KuLoginType;
+import com.jz.hsdk.type.KuStateCode;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -122,7 +123,7 @@ public class KuSdkUtils {
 	 * @param txt
 	 */
 	public static void showToast(Activity act, String txt) {
-		showToast(act, txt, 0);
+		showToast(act, txt, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -666,7 +667,7 @@ public class KuSdkUtils {
 		} catch (Exception e) {
 			KuLog.e("jsonStr=" + jsonStr);
 			KuLog.e("getRequestResponseMap:" + e.getMessage(), e);
-			result.put("requestCode", 40001);
+			result.put("requestCode", KuStateCode.KU_UNKNOW);
 			result.put("requestMessage",
 					KuSdkUtils.getStringResource(context,
 							"ku_msg_request_api_failed"));

@@ -18,6 +18,7 @@ import com.jz.hsdk.login.LoginFlowManager;
 import com.jz.hsdk.manager.KuConfigManager;
 import com.jz.hsdk.platform.BasePlatform;
 import com.jz.hsdk.type.KuLoginType;
+import com.jz.hsdk.type.KuStateCode;
 import com.jz.hsdk.util.KuLog;
 import com.jz.hsdk.util.KuSdkUtils;
 
@@ -28,6 +29,9 @@ import java.util.Map;
  * 调用google login原生SDK登录
  */
 public class GoogleLoginManager extends BasePlatform {
+    /** Request code of the Google sign-in screen; the host activity forwards its result to onActivityResult. */
+    public static final int REQUEST_CODE_GOOGLE_SIGN_IN = 9001;
+
     private static GoogleLoginManager instance;
     /**
      * Set true by initialize, once the sign-in client is built.
@@ -46,12 +50,12 @@ public class GoogleLoginManager extends BasePlatform {
     }
     /**
      * Does nothing unless initialize ran first. It launches the Google sign-in screen with request
-     * code 9001, and the host activity must forward that result to onActivityResult here.
+     * code REQUEST_CODE_GOOGLE_SIGN_IN, and the host activity must forward that result to onActivityResult here.
      */
     public void startSignIn(Activity activity) {
         if(initialized) {
             Log.d("googlelogin",initialized+"");
-            activity.startActivityForResult(signInClient.getSignInIntent(), 9001);
+            activity.startActivityForResult(signInClient.getSignInIntent(), REQUEST_CODE_GOOGLE_SIGN_IN);
         }
         Log.d("googlelogin","init"+initialized);
     }
@@ -172,7 +176,7 @@ public class GoogleLoginManager extends BasePlatform {
 
     /**
      * getResult throws ApiException on failure or cancel. Its status code goes into the message,
-     * and the internal code 22002 is used.
+     * and the internal code KU_SDK_LOGIN_FAILED is used.
      */
     private void handleSignInResult(Activity activity,Task<GoogleSignInAccount> completedTask) {
         try {
@@ -185,7 +189,7 @@ public class GoogleLoginManager extends BasePlatform {
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             KuLog.w("signInResult:failed code=" + e.getStatusCode());
             // 回调登录失败
-            onSignInFailed(activity, 22002, "signInResult:failed code= " + e.getStatusCode());
+            onSignInFailed(activity, KuStateCode.KU_SDK_LOGIN_FAILED, "signInResult:failed code= " + e.getStatusCode());
 
         }
     }

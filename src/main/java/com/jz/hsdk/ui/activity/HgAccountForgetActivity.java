@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.jz.hsdk.login.LoginFlowManager;
 import com.jz.hsdk.type.KuReportType;
+import com.jz.hsdk.type.KuLoginType;
 import com.jz.hsdk.ui.base.KuBaseActivity;
 import com.jz.hsdk.util.KuSdkUtils;
 
@@ -85,8 +86,7 @@ public class HgAccountForgetActivity extends KuBaseActivity {
         KuSdkUtils.loadLocalAccountState(activity);
         int type = KuSdkUtils.getLastLoginType(activity);
 
-        // login type 1 is the guest login
-        if(type==1){
+        if(type==KuLoginType.LOGIN_KU_GUEST){
             loginToken = KuSdkUtils.getSdkGuestLoginToken(activity);
         }else {
             loginToken = KuSdkUtils.getStoredLoginToken(activity);

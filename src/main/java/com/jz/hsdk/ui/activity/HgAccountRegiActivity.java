@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.jz.hsdk.login.LoginFlowManager;
 import com.jz.hsdk.type.KuReportType;
+import com.jz.hsdk.type.KuLoginType;
 import com.jz.hsdk.ui.base.KuBaseActivity;
 import com.jz.hsdk.util.KuSdkUtils;
 
@@ -113,7 +114,7 @@ public class HgAccountRegiActivity extends KuBaseActivity {
 		String account= KuSdkUtils.getGuestAccountName(activity);
 		int type=KuSdkUtils.getLastLoginType(activity);
 		String loginToken="";
-		if(type==1){
+		if(type==KuLoginType.LOGIN_KU_GUEST){
 			loginToken=KuSdkUtils.getSdkGuestLoginToken(activity);
 		}else{
 			loginToken=KuSdkUtils.getStoredLoginToken(activity);

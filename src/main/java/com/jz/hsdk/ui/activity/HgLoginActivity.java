@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jz.hsdk.login.LoginFlowManager;
 import com.jz.hsdk.type.KuLoginType;
+import com.jz.hsdk.type.KuStateCode;
 import com.jz.hsdk.ui.base.KuBaseActivity;
 import com.jz.hsdk.util.KuSdkUtils;
 import com.jz.hsdk.util.SdkStateCleaner;
@@ -177,11 +178,11 @@ public class HgLoginActivity extends KuBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back clears SDK state and reports a cancelled login with code 22001. super is not called
+		// Back clears SDK state and reports a cancelled login (KU_SDK_LOGIN_CANCEL). super is not called
 		// for this key, so the base class's back handling is skipped.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SdkStateCleaner.clean();
-			LoginFlowManager.getInstance().onLoginFailedCallback(activity, KuLoginType.LOGIN_KU_UNKNOWN, 22001,
+			LoginFlowManager.getInstance().onLoginFailedCallback(activity, KuLoginType.LOGIN_KU_UNKNOWN, KuStateCode.KU_SDK_LOGIN_CANCEL,
 					KuSdkUtils.getStringResource(activity, "ku_msg_login_cancel"));
 			return false;
 		}

@@ -15,8 +15,6 @@ import com.jz.hsdk.util.SdkStateCleaner;
  * handed on to the platform that started them.
  */
 public class KuBaseActivity extends Activity {
-    private static final int GOOGLE_SIGN_IN_REQUEST = 9001;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +34,7 @@ public class KuBaseActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == GOOGLE_SIGN_IN_REQUEST) {
+        if (requestCode == GoogleLoginManager.REQUEST_CODE_GOOGLE_SIGN_IN) {
             GoogleLoginManager.getInstance().onActivityResult(this, data);
         }
         FacebookManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
