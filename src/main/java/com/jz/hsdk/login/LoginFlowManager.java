@@ -87,13 +87,13 @@ public class LoginFlowManager {
                     if (code == 0) {
                         Log.d("hnewgame", map.toString());
                         KuLocalSaveManager.getInstance().setChannelName((String) map.get("channelName"));
-                        int version_status = 0;
+                        int versionStatus = 0;
                         if (map.get("version_status") != null) {
-                            version_status = ((Integer) map.get("version_status")).intValue();
+                            versionStatus = (Integer) map.get("version_status");
                         }
-                        if (version_status == 1) {
+                        if (versionStatus == 1) {
                             LoginFlowManager.this.showUpdateDialog(activity, map);
-                        } else if (version_status == 0) {
+                        } else if (versionStatus == 0) {
                             Log.d("test44533", map.toString());
                             String creative = (String) map.get("creative");
                             String channelName = (String) map.get("channelName");
@@ -122,8 +122,7 @@ public class LoginFlowManager {
                     }
                 } catch (Exception ex) {
                     KuLog.e(ex.getMessage(), ex);
-                    LoginFlowManager loginFlowManager = LoginFlowManager.this;
-                    loginFlowManager.onInitFailed(activity, gameListener, code, KuSdkUtils.getStringResource(activity, "ku_init_filed"));
+                    LoginFlowManager.this.onInitFailed(activity, gameListener, code, KuSdkUtils.getStringResource(activity, "ku_init_filed"));
                 }
             }
         });
@@ -396,8 +395,7 @@ public class LoginFlowManager {
                     KuSdkUtils.saveGuestLogin(activity,userId, userName, userPassword, loginToken, 2);
                     LoginFlowManager.this.onLoginSuccess(activity, userType, map);
                 } else {
-                    String str = "ku_game_guest_register_success_tip";
-                    String registerFailMsg = KuSdkUtils.getStringResource(activity, str) + "\r\n" + msg;
+                    String registerFailMsg = KuSdkUtils.getStringResource(activity, "ku_game_guest_register_success_tip") + "\r\n" + msg;
                     KuSdkUtils.showToast(activity, registerFailMsg);
                 }
             }
@@ -698,14 +696,13 @@ public class LoginFlowManager {
         KuRequestManager.getInstance().request(activity, callback);
     }
     public void reportActionEvent(final Activity activity, final int actionType, String p1, String p2) {
-        ((Integer) SpUtils.get(activity, "lastReportActionType", KuReportType.KU_ACTION_SHOW_SPLASH)).intValue();
-           int costTime = ((Integer) SpUtils.get(activity, "costTime", Integer.valueOf(0))).intValue();
+        int costTime = (Integer) SpUtils.get(activity, "costTime", 0);
         KuLog.d("报送点位 actionType:" + actionType + ",costTime:" + costTime);
         KuRequestManager.getInstance().reportAction(activity, actionType, costTime + "", p1, p2, new IKuRequestCallback() {
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> map) {
                 if (code == 0) {
-                    SpUtils.put(activity, "lastReportActionType", Integer.valueOf(actionType));
-                    SpUtils.put(activity, "costTime", Integer.valueOf(0));
+                    SpUtils.put(activity, "lastReportActionType", actionType);
+                    SpUtils.put(activity, "costTime", 0);
                     if (actionType >= KuReportType.KU_ACTION_NOVICE_GUIDE_FINISH) {
                         ActionTimer.getInstance().stop();
                     }

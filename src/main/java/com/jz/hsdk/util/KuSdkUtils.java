@@ -337,11 +337,10 @@ public class KuSdkUtils {
 			toast.setText(txt);
 			toast.show();
 		} else {
-			String info = txt;
 			Toast toast = Toast.makeText(act, "", Toast.LENGTH_SHORT);
-			toast.setText(info);
+			toast.setText(txt);
 			toast.show();
-			KuLog.e("showTip:" + info);
+			KuLog.e("showTip:" + txt);
 		}
 	}
 

@@ -122,14 +122,12 @@ public class GoogleLoginManager extends BasePlatform {
      * 成功获取 google 授权返回
      */
     private void handleSignInAccount(Activity activity,GoogleSignInAccount account) {
-        String source = "";
-        int type = KuLoginType.LOGIN_KU_GOOGLE;
         HashMap<String, String> thirdPartyParams = new HashMap<>();
         String accountId = account.getId();
         thirdPartyParams.put("accountID", account.getId());
         thirdPartyParams.put("accountName", account.getDisplayName());
         thirdPartyParams.put("token", account.getIdToken());
-        ThirdPartyLoginManager.getInstance().login(activity,source, "", type, thirdPartyParams, new IKuRequestCallback() {
+        ThirdPartyLoginManager.getInstance().login(activity, "", "", KuLoginType.LOGIN_KU_GOOGLE, thirdPartyParams, new IKuRequestCallback() {
             @Override
             public void onFusionSDKRequestCallback(int errCode, String msg, Map<String, Object> params) {
                 if (errCode == 0) {

@@ -144,8 +144,6 @@ public class RewardedAdManager extends BasePlatform {
             public void onUserEarnedReward(RewardItem rewardItem) {
                 // Handle the reward.
                 Log.d("googleadtest", "The user earned the reward.");
-                int rewardAmount = rewardItem.getAmount();
-                String rewardType = rewardItem.getType();
                 LoginFlowManager.getInstance().sendExtMethodResultWithData("showAdVideo",true,"success","show");
 
                 // A shown RewardedAd cannot be shown again, so the next ad is preloaded with the

@@ -8,10 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jz.hsdk.login.LoginFlowManager;
@@ -41,13 +39,10 @@ public class HgAccountBindActivity extends KuBaseActivity {
     }
 
     private void initView(View view) {
-        TextView titleTextView = view.findViewWithTag("ku_bind_pwd_activity_title_tv");
         backIcon= view.findViewWithTag("ku_bind_pwd_activity_back_iv");
-        TextView accountTextView = view.findViewWithTag("ku_account_bind_activity_account_third_platform_tv");
         accountInput = view.findViewWithTag("ku_bind_account_activity_confirm_et");
         passwordInput= view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et");
         confirmPasswordInput = view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et1");
-        CheckBox eyeCheckBox= view.findViewWithTag("ku_account_bind_activity_eye_cb");
         bindButton = view.findViewWithTag("ku_account_bind_activity_bind_btn");
         loadLoginToken(activity);
 

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,17 +37,14 @@ public class HgAccountRegiActivity extends KuBaseActivity {
 	private ImageView closeIv, backIv;
 
 	private void initView(View view) {
-		TextView tvTitle = (TextView) view.findViewWithTag("ku_bind_pwd_activity_title_tv");
-		backIv = (ImageView) view.findViewWithTag("ku_bind_pwd_activity_back_iv");
-		closeIv = (ImageView) view.findViewWithTag("ku_bind_pwd_activity_close_iv");
-		TextView tvAccount = (TextView) view.findViewWithTag("ku_account_bind_activity_account_third_platform_tv");
-		accountEt = (EditText) view.findViewWithTag("ku_bind_account_activity_confirm_et");
-		emailEt = (EditText) view.findViewWithTag("ku_bind_pwd_activity_email");
-		pwdEt = (EditText) view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et");
-		pwdConfirmEt = (EditText) view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et1");
-		CheckBox eyeCb = (CheckBox) view.findViewWithTag("ku_account_bind_activity_eye_cb");
+		backIv = view.findViewWithTag("ku_bind_pwd_activity_back_iv");
+		closeIv = view.findViewWithTag("ku_bind_pwd_activity_close_iv");
+		accountEt = view.findViewWithTag("ku_bind_account_activity_confirm_et");
+		emailEt = view.findViewWithTag("ku_bind_pwd_activity_email");
+		pwdEt = view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et");
+		pwdConfirmEt = view.findViewWithTag("ku_bind_pwd_activity_pwd_confirm_et1");
 		loginLinkView = view.findViewWithTag("h_n_login");
-		registerBtn = (Button) view.findViewWithTag("ku_account_bind_activity_bind_btn");
+		registerBtn = view.findViewWithTag("ku_account_bind_activity_bind_btn");
 		loginLinkView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

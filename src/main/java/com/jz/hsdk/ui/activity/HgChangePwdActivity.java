@@ -52,7 +52,6 @@ public class HgChangePwdActivity extends KuBaseActivity {
 					KuSdkUtils.getStringResource(activity, "ku_game_change_pwd_two_pwd_diff_tip"));
 			return;
 		}
-		Bundle extras = getIntent().getExtras();
 		// Account and user id are read at submit time, so they reflect whatever login is stored at
 		// that moment.
 		String account = KuSdkUtils.getSdkUserName(activity);
@@ -61,11 +60,11 @@ public class HgChangePwdActivity extends KuBaseActivity {
 	}
 	
 	private void initView(View root) {
-		newPwdEt = (EditText) root.findViewWithTag("ku_newPwdEt");
-		newPwdConfirmEt = (EditText) root.findViewWithTag("ku_newPwdConfirmEt");
-		changeBtn = (Button) root.findViewWithTag("ku_change_pwd_activity_pwd_change_btn");
-		cancelBtn = (Button) root.findViewWithTag("ku_change_pwd_activity_pwd_cannel_btn");
-		backIv = (ImageView) root.findViewWithTag("ku_change_pwd_activity_back_iv");
+		newPwdEt = root.findViewWithTag("ku_newPwdEt");
+		newPwdConfirmEt = root.findViewWithTag("ku_newPwdConfirmEt");
+		changeBtn = root.findViewWithTag("ku_change_pwd_activity_pwd_change_btn");
+		cancelBtn = root.findViewWithTag("ku_change_pwd_activity_pwd_cannel_btn");
+		backIv = root.findViewWithTag("ku_change_pwd_activity_back_iv");
 		changeBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -24,9 +24,9 @@ public class HgLinkandSwitchActivity extends KuBaseActivity {
 	private ImageView closeIv;
 
 	private void initView(View root) {
-		linkBtn = (Button) root.findViewWithTag("Ku_link_button");
-		switchBtn = (Button) root.findViewWithTag("Ku_switch_button");
-		closeIv = (ImageView) root.findViewWithTag("h_close");
+		linkBtn = root.findViewWithTag("Ku_link_button");
+		switchBtn = root.findViewWithTag("Ku_switch_button");
+		closeIv = root.findViewWithTag("h_close");
 		closeIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -45,24 +45,24 @@ public class HgLoginActivity extends KuBaseActivity {
 	private TextView andTv;
 	private void initView(View root) {
 
-		touristLl = (LinearLayout) root.findViewWithTag("ku_login_activity_tourist_login_ll");
-		touristTv = (TextView) root.findViewWithTag("ku_login_activity_tourist_login_tv");
+		touristLl = root.findViewWithTag("ku_login_activity_tourist_login_ll");
+		touristTv = root.findViewWithTag("ku_login_activity_tourist_login_tv");
 
-		fbLl = (LinearLayout) root.findViewWithTag("ku_login_activity_fb_login_ll");
-		fbTv = (TextView) root.findViewWithTag("ku_login_activity_fb_login_tv");
+		fbLl = root.findViewWithTag("ku_login_activity_fb_login_ll");
+		fbTv = root.findViewWithTag("ku_login_activity_fb_login_tv");
 
-		googleLl = (LinearLayout) root.findViewWithTag("ku_login_activity_google_login_ll");
-		googleTv = (TextView) root.findViewWithTag("ku_login_activity_google_login_tv");
+		googleLl = root.findViewWithTag("ku_login_activity_google_login_ll");
+		googleTv = root.findViewWithTag("ku_login_activity_google_login_tv");
 
-		haveAccountTv = (TextView) root.findViewWithTag("ku_login_activity_haccount_tv");
-		loginTv = (TextView) root.findViewWithTag("ku_login_activity_login_tv");
+		haveAccountTv = root.findViewWithTag("ku_login_activity_haccount_tv");
+		loginTv = root.findViewWithTag("ku_login_activity_login_tv");
 
-		privacyCb = (CheckBox) root.findViewWithTag("ku_login_activity_private_cb");
+		privacyCb = root.findViewWithTag("ku_login_activity_private_cb");
 
-		readTv = (TextView) root.findViewWithTag("ku_login_activity_read_tv");
-		termsTv = (TextView) root.findViewWithTag("ku_login_activity_terms_service_tv");
-		andTv = (TextView) root.findViewWithTag("ku_login_activity_and_tv");
-		privacyTv = (TextView) root.findViewWithTag("ku_login_activity_private_policy_tv");
+		readTv = root.findViewWithTag("ku_login_activity_read_tv");
+		termsTv = root.findViewWithTag("ku_login_activity_terms_service_tv");
+		andTv = root.findViewWithTag("ku_login_activity_and_tv");
+		privacyTv = root.findViewWithTag("ku_login_activity_private_policy_tv");
 
 		// setFlags replaces all existing paint flags, leaving only the underline flag set.
 		loginTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jz.hsdk.info.HgLocalAccountInfo;
@@ -45,15 +44,12 @@ public class HgLoginKuActivity extends KuBaseActivity {
 	private ImageView backIv;
 
 	private void initView(View view) {
-		accountEt = (EditText) view.findViewWithTag("ku_login_ku2_activity_account_tv");
-		pwdEt = (EditText) view.findViewWithTag("ku_login_ku2_activity_pwd_tv");
-		loginBtn = (Button) view.findViewWithTag("ku_login_ku2_activity_login_btn");
-		final LinearLayout accountLl = (LinearLayout) view.findViewWithTag("ku_login_ku2_activity_account_ll");
-		LinearLayout mkPwdLl = (LinearLayout)view.findViewWithTag("ku_login_activity_kuthrid_mk_pwd_ll");
-		LinearLayout thirdPwdLl = (LinearLayout)view.findViewWithTag("ku_login_activity_kuthrid_third_pwd_ll");
-		backIv = (ImageView) view.findViewWithTag("ku_change_pwd_activity_back_iv");
-		registerTv = (TextView) view.findViewWithTag("ku_login_ku2_activity_register_btn");
-		retrieveTv = (TextView) view.findViewWithTag("ku_login_ku2_activity_retrieve_btn");
+		accountEt = view.findViewWithTag("ku_login_ku2_activity_account_tv");
+		pwdEt = view.findViewWithTag("ku_login_ku2_activity_pwd_tv");
+		loginBtn = view.findViewWithTag("ku_login_ku2_activity_login_btn");
+		backIv = view.findViewWithTag("ku_change_pwd_activity_back_iv");
+		registerTv = view.findViewWithTag("ku_login_ku2_activity_register_btn");
+		retrieveTv = view.findViewWithTag("ku_login_ku2_activity_retrieve_btn");
 
 		accountEt.setHint(KuSdkUtils.getStringResource(this, "ku_game_account_activity_account_txt"));
 		pwdEt.setHint(KuSdkUtils.getStringResource(this, "ku_game_account_activity_pwd_txt"));
@@ -147,10 +143,8 @@ public class HgLoginKuActivity extends KuBaseActivity {
 	 */
 	private void loadSavedAccount(Activity activity) {
 		accountList = LoginFlowManager.getInstance().getLocalAccounts(activity);
-		int count = accountList.size();
 		accountEt.setText("");
 		pwdEt.setText("");
-		Bundle extras = getIntent().getExtras();
 		String account = KuSdkUtils.getSdkUserName(activity);
 		String pwd = KuSdkUtils.getSdkAccountPassword(activity);
 		loginType = KuLoginType.LOGIN_KU_SDK;
@@ -188,9 +182,7 @@ public class HgLoginKuActivity extends KuBaseActivity {
 			return;
 		}
 
-		int loginTypeId=KuLoginType.LOGIN_KU_SDK;
-
-		LoginFlowManager.getInstance().loginWithAccount(activity, account, pwd, loginTypeId);
+		LoginFlowManager.getInstance().loginWithAccount(activity, account, pwd, KuLoginType.LOGIN_KU_SDK);
 	}
 
 	/**
