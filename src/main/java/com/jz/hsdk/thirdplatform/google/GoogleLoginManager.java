@@ -50,7 +50,8 @@ public class GoogleLoginManager extends BasePlatform {
     }
     /**
      * Does nothing unless initialize ran first. It launches the Google sign-in screen with request
-     * code REQUEST_CODE_GOOGLE_SIGN_IN, and the host activity must forward that result to onActivityResult here.
+     * code REQUEST_CODE_GOOGLE_SIGN_IN, and the host activity must forward that result to
+     * onActivityResult here.
      */
     public void startSignIn(Activity activity) {
         if(initialized) {
